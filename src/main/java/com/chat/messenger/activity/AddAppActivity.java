@@ -119,7 +119,7 @@ public class AddAppActivity extends BaseActivity implements View.OnClickListener
      *
      * @param uri
      */
-    private void openInExternalApp(String uri) {
+    void openInExternalApp(String uri) {
         try {
             Intent intent = Intent.parseUri(uri, 1);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -3,6 +3,7 @@ package com.chat.messenger.data;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -93,14 +94,18 @@ public class LaunchTracker {
 
         // On Android 8.0 and later the notification is not shown unless a channel with this id has
         // been created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("message_channel_default",
+                    this.context.getResources().getString(R.string.ms_notification), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, "message_channel_default");
-        mBuilder.a(R.drawable.ic_noti_messenger);
-        mBuilder.a(true);
+        mBuilder.setSmallIcon(R.drawable.ic_noti_messenger);
+        mBuilder.setAutoCancel(true);
         
         Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher_quality);
-        mBuilder.a(bitmap);
-        mBuilder.c(this.context.getResources().getString(R.string.ms_notification_title));
-        mBuilder.b(this.context.getResources().getString(R.string.ms_notification_content));
+        mBuilder.setLargeIcon(bitmap);
+        mBuilder.setContentTitle(this.context.getResources().getString(R.string.ms_notification_title));
+        mBuilder.setContentText(this.context.getResources().getString(R.string.ms_notification_content));
 
         Intent intentClick = new Intent(context, NotificationReceiver.class);
         // Lets the broadcast reach the receiver even while the app is in the stopped state.
@@ -111,9 +116,9 @@ public class LaunchTracker {
         PendingIntent pIntentClick = PendingIntent.getBroadcast(this.context,
                 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.a(pIntentClick);
+        mBuilder.setContentIntent(pIntentClick);
 
-        Notification mNotification = mBuilder.a();
+        Notification mNotification = mBuilder.build();
         notificationManager.notify(538444293, mNotification);
     }
 

@@ -61,7 +61,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
             intent.putExtra("android.intent.extra.TEXT", buildSystemInfo());
             // The chooser preselects package com.google.android.gm when it is installed. Otherwise
             // it lists every message/rfc822 handler.
-            if (AppUtils.isPackageInstalled(getContext(), "com.google.android.gm")) {
+            if (AppUtils.isAppInstalled(getContext(), "com.google.android.gm")) {
                 intent.setPackage("com.google.android.gm");
             }
             // Failures such as no mail app are dropped, and onClick still reports feedback as
@@ -75,7 +75,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         StatsManager.getInstance(getContext()).logEvent("rate_app");
         try {
             Intent intent;
-            if (AppUtils.isPackageInstalled(getContext(), "com.android.vending")) {
+            if (AppUtils.isAppInstalled(getContext(), "com.android.vending")) {
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getContext().getPackageName()));
                 intent.setPackage("com.android.vending");
             } else {

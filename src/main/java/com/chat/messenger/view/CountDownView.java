@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.support.v7.widget.J;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -13,7 +13,7 @@ import com.chat.messenger.util.AppUtils;
 
 import java.util.Locale;
 
-public class CountDownView extends J implements Runnable, View.OnClickListener {
+public class CountDownView extends AppCompatTextView implements Runnable, View.OnClickListener {
 
     private long startTime;
     private long remaining;
