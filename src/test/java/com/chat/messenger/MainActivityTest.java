@@ -50,6 +50,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        TestApps.resetStore();
         TestApps.installMessengers();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

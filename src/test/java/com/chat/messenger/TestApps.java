@@ -9,9 +9,12 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
+import com.chat.messenger.database.AppOpenRecordStore;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -45,6 +48,16 @@ public final class TestApps {
         install(ALPHA, "Alpha Chat");
         install(BETA, "Beta Chat");
         install(GAMMA, "Gamma Chat");
+    }
+
+    /**
+     * Each test has a new application and data folder, but AppOpenRecordStore's singleton outlives
+     * them in the test JVM: drop it so the store opens this test's database.
+     */
+    public static void resetStore() throws Exception {
+        Field instance = AppOpenRecordStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds: AsyncTask results come from another thread. */
