@@ -151,6 +151,15 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(3, grid().getCount());
         assertEquals("Gamma Chat", nameAt(2));
+
+        // This app matches too, but is neither offered nor added.
+        TestApps.install("org.example.hub", "Hub Notes");
+        tapMenuRow(1);
+        dialog = ShadowDialog.getLatestDialog();
+        typeAndWait(dialog, "hub", 1);
+        dialog.findViewById(R.id.add).performClick();
+        assertEquals(4, grid().getCount());
+        assertEquals("Hub Notes", nameAt(3));
     }
 
     @Test

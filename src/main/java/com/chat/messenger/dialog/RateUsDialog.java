@@ -209,8 +209,6 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
                 RateUsDialog.this.adapter.clear();
             }
             if (!(result == null || result.isEmpty())) {
-                // The first result is preselected so Add works without tapping a cell.
-                RateUsDialog.this.selectedApp = (AppInfo) result.get(0);
                 if (RateUsDialog.this.adapter != null) {
                     for (AppInfo appInfo : result) {
                         // the own app is never offered
@@ -223,6 +221,10 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
             // The grid shows, and Add is enabled and blue, only when at least one cell survived
             // the filter.
             boolean hasResult = RateUsDialog.this.adapter.getCount() > 0;
+            if (hasResult) {
+                // The first offered app is preselected so Add works without tapping a cell.
+                RateUsDialog.this.selectedApp = RateUsDialog.this.adapter.getItem(0);
+            }
             GridView resultGrid = RateUsDialog.this.gridView;
             if (hasResult) {
                 i = View.VISIBLE;
