@@ -221,13 +221,11 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
             // The grid shows, and Add is enabled and blue, only when at least one cell survived
             // the filter.
             boolean hasResult = RateUsDialog.this.adapter.getCount() > 0;
-            if (hasResult) {
-                // The first offered app is preselected so Add works without tapping a cell.
-                RateUsDialog.this.selectedApp = RateUsDialog.this.adapter.getItem(0);
-            }
             GridView resultGrid = RateUsDialog.this.gridView;
             if (hasResult) {
                 i = View.VISIBLE;
+                // The first offered app is preselected so Add works without tapping a cell.
+                RateUsDialog.this.selectedApp = RateUsDialog.this.adapter.getItem(0);
             }
             resultGrid.setVisibility(i);
             RateUsDialog.this.addButton.setEnabled(hasResult);
