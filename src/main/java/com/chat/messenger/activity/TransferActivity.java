@@ -46,7 +46,8 @@ public class TransferActivity extends BaseActivity implements Runnable {
         span.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         timesView.setText(span);
-        // run() launches the target app 1000 ms after the count is shown.
+        // run() launches the target app 1000 ms after the count is shown, once per shown count.
+        handler.removeCallbacks(this);
         handler.postDelayed(this, 1000);
     }
 
@@ -80,6 +81,12 @@ public class TransferActivity extends BaseActivity implements Runnable {
         setIntent(intent);
         readIntent();
         showOpenTimes();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     @Override

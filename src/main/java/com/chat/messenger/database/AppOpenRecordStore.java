@@ -121,10 +121,11 @@ public class AppOpenRecordStore {
         List<AppInfo> list = new AppRepository(this.context).getSupportedApps();
         if (list != null && !list.isEmpty()) {
             SQLiteDatabase db = null;
+            SQLiteStatement stmt = null;
             try {
                 db = dbHelper.getReadableDatabase();
                 String sql = "insert into _t_app_open_record(app_name,pkg_name,entry_name) values(?,?,?)";
-                SQLiteStatement stmt = db.compileStatement(sql);
+                stmt = db.compileStatement(sql);
                 db.beginTransaction();
                 for (AppInfo info : list) {
                     stmt.bindString(1, info.getAppName());
@@ -140,6 +141,9 @@ public class AppOpenRecordStore {
             } catch (Exception ex) {
                 Logger.error("taugin", "error : " + ex);
             } finally {
+                if (stmt != null) {
+                    stmt.close();
+                }
                 if (db != null) {
                     try {
                         // endTransaction has to run before close. It commits only if
@@ -182,6 +186,7 @@ public class AppOpenRecordStore {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             db.update("_t_app_open_record", values, null, null);
         } catch (Exception ex) {
+            Logger.error("taugin", "error : " + ex);
         }
     }
 

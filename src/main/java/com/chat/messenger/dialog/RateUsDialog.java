@@ -302,8 +302,9 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // cancel(true) keeps onPostExecute from running, so a late result never fills the closed
-        // dialog.
+        // A pending delayed search is dropped, and cancel(true) keeps onPostExecute from running,
+        // so a late result never fills the closed dialog.
+        this.handler.removeCallbacks(this);
         if (this.searchTask != null) {
             this.searchTask.cancel(true);
             this.searchTask = null;
