@@ -19,7 +19,7 @@ import com.chat.messenger.activity.ExitActivity;
 import com.chat.messenger.activity.TransferActivity;
 import com.chat.messenger.data.LaunchTracker;
 import com.chat.messenger.database.AppOpenRecordStore;
-import com.chat.messenger.dialog.RateUsDialog;
+import com.chat.messenger.dialog.AddAppDialog;
 import com.chat.messenger.menu.MainMenuPopup;
 import com.chat.messenger.model.AppInfo;
 import com.onechat.social.messager.R;
@@ -32,7 +32,7 @@ import java.util.List;
  * TransferActivity; the toolbar menu and the category rows lead to the other screens.
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        View.OnClickListener, MainMenuPopup.MenuCallback, RateUsDialog.RateUsListener {
+        View.OnClickListener, MainMenuPopup.MenuCallback, AddAppDialog.AddAppListener {
 
     private GridView gridView;
     private MainMenuPopup menuPopup;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public void onAddApp() {
-        RateUsDialog dialog = new RateUsDialog(this);
+        AddAppDialog dialog = new AddAppDialog(this);
         dialog.setListener(this);
         dialog.show();
     }

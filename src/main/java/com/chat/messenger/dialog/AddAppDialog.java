@@ -42,14 +42,14 @@ import java.util.concurrent.Executors;
  * Add hands the selection to the listener, and the search row opens AddAppActivity with the query.
  * The dialog itself is the Runnable posted for the delay.
  */
-public class RateUsDialog extends Dialog implements View.OnClickListener, TextWatcher, Runnable, AdapterView.OnItemClickListener, DialogInterface.OnDismissListener {
+public class AddAppDialog extends Dialog implements View.OnClickListener, TextWatcher, Runnable, AdapterView.OnItemClickListener, DialogInterface.OnDismissListener {
     private AppGridAdapter adapter;
     private View addButton;
     private View cancelButton;
     private EditText editText;
     private Handler handler;
     private GridView gridView;
-    private RateUsListener listener;
+    private AddAppListener listener;
     private String query;
     private View searchGoogleLayout;
     private AppInfo selectedApp;
@@ -58,7 +58,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
     /**
      * Called after Add dismisses the dialog, with the app selected at that moment.
      */
-    public interface RateUsListener {
+    public interface AddAppListener {
         void onAppSelected(AppInfo appInfo);
     }
 
@@ -122,7 +122,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
                 holder.nameView.setText(appInfo.getAppName());
                 // Selection compares package names, so another AppInfo object for the same package
                 // still shows as selected.
-                if (RateUsDialog.this.selectedApp == null || !TextUtils.equals(RateUsDialog.this.selectedApp.getPkgName(), appInfo.getPkgName())) {
+                if (AddAppDialog.this.selectedApp == null || !TextUtils.equals(AddAppDialog.this.selectedApp.getPkgName(), appInfo.getPkgName())) {
                     holder.indicatorView.setVisibility(View.GONE);
                 } else {
                     holder.indicatorView.setVisibility(View.VISIBLE);
@@ -147,9 +147,9 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
             }
             String keywords = params[0];
             Logger.debug("taugin", "keywords : " + keywords);
-            List<AppInfo> appInfos = new AppRepository(RateUsDialog.this.getContext()).getInstalledApps();
+            List<AppInfo> appInfos = new AppRepository(AddAppDialog.this.getContext()).getInstalledApps();
             // Apps already recorded in AppOpenRecordStore are left out of the matches.
-            List<AppInfo> openedInfos = AppOpenRecordStore.getInstance(RateUsDialog.this.getContext()).queryRecords();
+            List<AppInfo> openedInfos = AppOpenRecordStore.getInstance(AddAppDialog.this.getContext()).queryRecords();
             if (appInfos == null || appInfos.isEmpty()) {
                 return null;
             }
@@ -205,35 +205,35 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
         protected void onPostExecute(List<AppInfo> result) {
             // The grid is rebuilt from scratch for every search, never appended to.
             int i = View.GONE;
-            if (RateUsDialog.this.adapter != null) {
-                RateUsDialog.this.adapter.clear();
+            if (AddAppDialog.this.adapter != null) {
+                AddAppDialog.this.adapter.clear();
             }
             if (!(result == null || result.isEmpty())) {
-                if (RateUsDialog.this.adapter != null) {
+                if (AddAppDialog.this.adapter != null) {
                     for (AppInfo appInfo : result) {
                         // the own app is never offered
-                        if (appInfo != null && !TextUtils.equals(appInfo.getPkgName(), RateUsDialog.this.getOwnPackageName())) {
-                            RateUsDialog.this.adapter.add(appInfo);
+                        if (appInfo != null && !TextUtils.equals(appInfo.getPkgName(), AddAppDialog.this.getOwnPackageName())) {
+                            AddAppDialog.this.adapter.add(appInfo);
                         }
                     }
                 }
             }
             // The grid shows, and Add is enabled and blue, only when at least one cell survived
             // the filter.
-            boolean hasResult = RateUsDialog.this.adapter.getCount() > 0;
-            GridView resultGrid = RateUsDialog.this.gridView;
+            boolean hasResult = AddAppDialog.this.adapter.getCount() > 0;
+            GridView resultGrid = AddAppDialog.this.gridView;
             if (hasResult) {
                 i = View.VISIBLE;
                 // The first offered app is preselected so Add works without tapping a cell.
-                RateUsDialog.this.selectedApp = RateUsDialog.this.adapter.getItem(0);
+                AddAppDialog.this.selectedApp = AddAppDialog.this.adapter.getItem(0);
             }
             resultGrid.setVisibility(i);
-            RateUsDialog.this.addButton.setEnabled(hasResult);
-            RateUsDialog.this.addButton.setBackgroundResource(hasResult ? R.drawable.btn_blue_button_bg : R.drawable.btn_white_pressed);
+            AddAppDialog.this.addButton.setEnabled(hasResult);
+            AddAppDialog.this.addButton.setBackgroundResource(hasResult ? R.drawable.btn_blue_button_bg : R.drawable.btn_white_pressed);
         }
     }
 
-    public RateUsDialog(Context context) {
+    public AddAppDialog(Context context) {
         super(context);
     }
 
@@ -365,7 +365,7 @@ public class RateUsDialog extends Dialog implements View.OnClickListener, TextWa
         dialogWindow.setAttributes(lp);
     }
 
-    public void setListener(RateUsListener listener) {
+    public void setListener(AddAppListener listener) {
         this.listener = listener;
     }
 }
