@@ -3,7 +3,6 @@ package com.chat.messenger;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +72,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         super.onCreate(savedInstanceState);
         AppOpenRecordStore.getInstance(this).importDefaultRecords();
         setContentView(R.layout.ms_main_layout);
-        setupToolbar((Toolbar) findViewById(R.id.title_bar));
+        setupToolbar(findViewById(R.id.title_bar));
         menuPopup = new MainMenuPopup(this);
         menuPopup.setCallback(this);
         findViewById(R.id.main_menu).setOnClickListener(this);

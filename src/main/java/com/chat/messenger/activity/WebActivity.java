@@ -42,21 +42,21 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, S
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.title_bar);
+        Toolbar toolbar = findViewById(R.id.title_bar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_nav_back);
         toolbar.setNavigationOnClickListener(new WebBackClickListener(this));
 
-        this.bottomLayout = (RelativeLayout) findViewById(R.id.webview_bottom);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        this.bottomLayout = findViewById(R.id.webview_bottom);
+        this.swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         this.swipeRefreshLayout.setOnRefreshListener(this);
-        this.webView = (CustomWebView) findViewById(R.id.webview);
+        this.webView = findViewById(R.id.webview);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         this.webView.setWebViewClient(new WebViewClientImpl(this));
         this.webView.setWebChromeClient(new WebChromeClientImpl(this));
-        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar = findViewById(R.id.progressbar);
     }
 
     /**

@@ -109,14 +109,14 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.ms_add_app_grid_item, null);
                 holder = new ViewHolder();
-                holder.logoView = (ImageView) convertView.findViewById(R.id.app_logo);
-                holder.indicatorView = (ImageView) convertView.findViewById(R.id.select_indicator);
-                holder.nameView = (TextView) convertView.findViewById(R.id.app_name);
+                holder.logoView = convertView.findViewById(R.id.app_logo);
+                holder.indicatorView = convertView.findViewById(R.id.select_indicator);
+                holder.nameView = convertView.findViewById(R.id.app_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            AppInfo appInfo = (AppInfo) getItem(position);
+            AppInfo appInfo = getItem(position);
             if (appInfo != null) {
                 holder.logoView.setImageDrawable(loadIcon(appInfo));
                 holder.nameView.setText(appInfo.getAppName());
@@ -315,7 +315,7 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         if (this.adapter != null) {
             // Tapping a cell moves the check mark, and notifyDataSetChanged redraws every cell.
-            this.selectedApp = (AppInfo) this.adapter.getItem(i);
+            this.selectedApp = this.adapter.getItem(i);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -339,8 +339,8 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
 
     private void initViews() {
         setOnDismissListener(this);
-        this.gridView = (GridView) findViewById(R.id.add_app_gv);
-        this.editText = (EditText) findViewById(R.id.edit);
+        this.gridView = findViewById(R.id.add_app_gv);
+        this.editText = findViewById(R.id.edit);
         this.searchGoogleLayout = findViewById(R.id.search_google_layout);
         this.cancelButton = findViewById(R.id.cancel);
         this.addButton = findViewById(R.id.add);
@@ -360,7 +360,7 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) (((double) displayMetrics.widthPixels) * 0.95d);
+        lp.width = (int) (displayMetrics.widthPixels * 0.95d);
         dialogWindow.setGravity(17);
         dialogWindow.setAttributes(lp);
     }

@@ -92,7 +92,7 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     private void adjustWidth() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         int displayWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        lp.width = (int) (((float) displayWidth) * 0.95f);
+        lp.width = (int) (displayWidth * 0.95f);
         getWindow().setAttributes(lp);
     }
 
@@ -124,11 +124,11 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         // Feature 1 removes the title bar. It must be requested before setContentView.
         requestWindowFeature(1);
         setContentView(R.layout.ms_rate_app);
-        this.ratingBar = (RatingBar) findViewById(R.id.ratebar);
+        this.ratingBar = findViewById(R.id.ratebar);
         this.ratingBar.setNumStars(5);
         this.ratingBar.setStepSize(1.0f);
         this.ratingBar.setOnRatingBarChangeListener(this);
-        this.okButton = (TextView) findViewById(R.id.dlg_ok);
+        this.okButton = findViewById(R.id.dlg_ok);
         findViewById(R.id.dlg_cancel).setOnClickListener(this);
         findViewById(R.id.dlg_ok).setOnClickListener(this);
         adjustWidth();

@@ -43,7 +43,7 @@ public class MainMenuPopup implements AdapterView.OnItemClickListener {
         popup = new PopupWindow(this.context);
         View menu = LayoutInflater.from(this.context).inflate(R.layout.ms_main_menu_popupwindow, null);
         popup.setContentView(menu);
-        listView = (ListView) menu.findViewById(R.id.menu_more_list);
+        listView = menu.findViewById(R.id.menu_more_list);
         // Order matters: 0 clear data, 1 add app, 2 free apps, 3 notification toggle, 4 about.
         menuItems = new ArrayList<>();
         menuItems.add(context.getResources().getString(R.string.ms_clear_data));
@@ -97,7 +97,7 @@ public class MainMenuPopup implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(context, AllFreeActivity.class);
             context.startActivity(intent);
         } else if (position == 3) {
-            Switch ts = (Switch) view.findViewById(R.id.menu_switch);
+            Switch ts = view.findViewById(R.id.menu_switch);
             boolean isOpen = ts.isChecked();
             ts.setChecked(!(isOpen));
             AppUtils.putBoolean(context, "pref_show_notification", !(isOpen));
@@ -198,11 +198,11 @@ public class MainMenuPopup implements AdapterView.OnItemClickListener {
             ImageView redPoint, moreRight;
             Switch toggle;
             public ViewHolder(View v) {
-                title = (TextView) v.findViewById(R.id.menu_actions_title);
-                desc = (TextView) v.findViewById(R.id.menu_actions_des);
-                redPoint = (ImageView) v.findViewById(R.id.menu_red_point);
-                moreRight = (ImageView) v.findViewById(R.id.menu_more_right);
-                toggle = (Switch) v.findViewById(R.id.menu_switch);
+                title = v.findViewById(R.id.menu_actions_title);
+                desc = v.findViewById(R.id.menu_actions_des);
+                redPoint = v.findViewById(R.id.menu_red_point);
+                moreRight = v.findViewById(R.id.menu_more_right);
+                toggle = v.findViewById(R.id.menu_switch);
             }
         }
     }
