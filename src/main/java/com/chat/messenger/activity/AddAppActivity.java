@@ -121,11 +121,11 @@ public class AddAppActivity extends BaseActivity implements View.OnClickListener
      */
     void openInExternalApp(String uri) {
         try {
-            Intent intent = Intent.parseUri(uri, 1);
+            Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             // setSelector exists only from API 15.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setSelector(null);
             }
             startActivityIfNeeded(intent, -1);

@@ -126,13 +126,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, S
 
     void openIntentUrl(String url) {
         try {
-            // Flag 1 parses the intent: URI form. With component and selector cleared and
-            // BROWSABLE added, only activities open to links can match.
-            Intent intent = Intent.parseUri(url, 1);
+            // URI_INTENT_SCHEME parses the intent: URI form. With component and selector cleared
+            // and BROWSABLE added, only activities open to links can match.
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             // setSelector exists only from API 15.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setSelector(null);
             }
             startActivityIfNeeded(intent, -1);
@@ -147,7 +147,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, S
      */
     void openExternalUrl(String url) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
         }
     }

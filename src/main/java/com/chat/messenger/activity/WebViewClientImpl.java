@@ -27,7 +27,7 @@ class WebViewClientImpl extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // Older platforms call the String overload below, so this one defers to the default there.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return super.shouldOverrideUrlLoading(view, request);
         }
         // A request without a URL is left to the WebView.

@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,7 +283,7 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
             dismiss();
             if (!TextUtils.isEmpty(this.query)) {
                 Intent intent = new Intent(getContext(), AddAppActivity.class);
-                intent.putExtra("android.intent.extra.TEXT", this.query);
+                intent.putExtra(Intent.EXTRA_TEXT, this.query);
                 getContext().startActivity(intent);
             }
         }
@@ -361,7 +362,7 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = (int) (displayMetrics.widthPixels * 0.95d);
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setAttributes(lp);
     }
 

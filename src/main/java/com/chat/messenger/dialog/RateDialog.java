@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -54,11 +55,11 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     private void sendFeedbackEmail() {
         StatsManager.getInstance(getContext()).logEvent("rate_feedback");
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
             intent.setType("message/rfc822");
-            intent.putExtra("android.intent.extra.SUBJECT", getContext().getResources().getString(R.string.app_name));
-            intent.putExtra("android.intent.extra.TEXT", buildSystemInfo());
+            intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getResources().getString(R.string.app_name));
+            intent.putExtra(Intent.EXTRA_TEXT, buildSystemInfo());
             // The chooser preselects package com.google.android.gm when it is installed. Otherwise
             // it lists every message/rfc822 handler.
             if (AppUtils.isAppInstalled(getContext(), "com.google.android.gm")) {
@@ -76,10 +77,10 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
         try {
             Intent intent;
             if (AppUtils.isAppInstalled(getContext(), "com.android.vending")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getContext().getPackageName()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName()));
                 intent.setPackage("com.android.vending");
             } else {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName()));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName()));
             }
             getContext().startActivity(intent);
         } catch (Exception e) {
@@ -121,8 +122,8 @@ public class RateDialog extends Dialog implements View.OnClickListener, RatingBa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 removes the title bar. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE removes the title bar. It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ms_rate_app);
         this.ratingBar = findViewById(R.id.ratebar);
         this.ratingBar.setNumStars(5);
