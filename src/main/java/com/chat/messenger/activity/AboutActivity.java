@@ -77,12 +77,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
         findViewById(R.id.ms_rate_us_layout).setOnClickListener(this);
         findViewById(R.id.ms_feedback_layout).setOnClickListener(this);
-        TextView mPrivacyTextView = findViewById(R.id.about_privacy);
-        String mPrivacyText = getResources().getString(R.string.ms_privacy_policy);
-        SpannableString ss = new SpannableString(mPrivacyText);
-        underlineText(ss, mPrivacyText, mPrivacyText);
-        mPrivacyTextView.setText(ss);
-        mPrivacyTextView.setOnClickListener(this);
+        TextView privacyView = findViewById(R.id.about_privacy);
+        String privacyText = getResources().getString(R.string.ms_privacy_policy);
+        SpannableString ss = new SpannableString(privacyText);
+        underlineText(ss, privacyText, privacyText);
+        privacyView.setText(ss);
+        privacyView.setOnClickListener(this);
     }
 
     /**

@@ -14,15 +14,15 @@ public class NotificationReceiver extends BroadcastReceiver {
         // or intent is a no-op.
         if (context != null && intent != null
                 && "com.chat.messenger.intent.action.ACTION_STARTUP_APP".equals(intent.getAction())) {
-            Intent intent2 = new Intent(context, SplashActivity.class);
-            intent2.setPackage(null);
-            intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            intent2.setAction(Intent.ACTION_MAIN);
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent launchIntent = new Intent(context, SplashActivity.class);
+            launchIntent.setPackage(null);
+            launchIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            launchIntent.setAction(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // NEW_TASK is required because a receiver's context is not an Activity. The launcher
             // action and category make this look like a normal launch of SplashActivity.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launchIntent);
         }
     }
 }
