@@ -127,8 +127,9 @@ public class AllFreeActivity extends BaseActivity implements AdapterView.OnItemC
                 intent.putExtra("com.chat.messenger.intent.extra.APPINFO", openedApp);
                 startActivity(intent);
 
-            StatsManager statsManager = StatsManager.getInstance(this);
-            statsManager.logEvent("list_click_free_app", openedApp.getAppName());}
+                StatsManager statsManager = StatsManager.getInstance(this);
+                statsManager.logEvent("list_click_free_app", openedApp.getAppName());
+            }
         }
     }
 }
