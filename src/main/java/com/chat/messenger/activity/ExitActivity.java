@@ -34,7 +34,7 @@ public class ExitActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.popup_action_bar_close_icon) {
-            ExitActivity.this.finish();
+            finish();
         }
     }
 

@@ -284,8 +284,7 @@ public class AppRepository {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
-        return list;
+        return packageManager.queryIntentActivities(intent, 0);
     }
 
     /**

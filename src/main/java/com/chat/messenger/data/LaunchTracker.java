@@ -2,7 +2,6 @@ package com.chat.messenger.data;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -98,14 +97,14 @@ public class LaunchTracker {
             notificationManager.createNotificationChannel(new NotificationChannel("message_channel_default",
                     this.context.getResources().getString(R.string.ms_notification), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this.context, "message_channel_default");
-        mBuilder.setSmallIcon(R.drawable.ic_noti_messenger);
-        mBuilder.setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "message_channel_default");
+        builder.setSmallIcon(R.drawable.ic_noti_messenger);
+        builder.setAutoCancel(true);
         
         Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher_quality);
-        mBuilder.setLargeIcon(bitmap);
-        mBuilder.setContentTitle(this.context.getResources().getString(R.string.ms_notification_title));
-        mBuilder.setContentText(this.context.getResources().getString(R.string.ms_notification_content));
+        builder.setLargeIcon(bitmap);
+        builder.setContentTitle(this.context.getResources().getString(R.string.ms_notification_title));
+        builder.setContentText(this.context.getResources().getString(R.string.ms_notification_content));
 
         Intent intentClick = new Intent(context, NotificationReceiver.class);
         // Lets the broadcast reach the receiver even while the app is in the stopped state.
@@ -116,10 +115,9 @@ public class LaunchTracker {
         PendingIntent pIntentClick = PendingIntent.getBroadcast(this.context,
                 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.setContentIntent(pIntentClick);
+        builder.setContentIntent(pIntentClick);
 
-        Notification mNotification = mBuilder.build();
-        notificationManager.notify(538444293, mNotification);
+        notificationManager.notify(538444293, builder.build());
     }
 
     public void setTotalOpenTimes(long times) {

@@ -210,6 +210,6 @@ public class AppOpenRecordStore {
         } catch (Exception ex) {
             Logger.error("taugin", "error : " + ex);
         }
-        return rowId <= -1 ? false : true;
+        return rowId > -1;
     }
 }

@@ -74,9 +74,6 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
             TextView nameView;
             ImageView indicatorView;
             ImageView logoView;
-
-            ViewHolder() {
-            }
         }
 
         public AppGridAdapter(Context context, List<AppInfo> appInfos) {
@@ -137,8 +134,6 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
      * Runs the name search off the UI thread. A null result clears the grid.
      */
     private class SearchAppsTask extends AsyncTask<String, Void, List<AppInfo>> {
-        private SearchAppsTask() {
-        }
 
         @Override
         protected List<AppInfo> doInBackground(String... params) {
@@ -154,7 +149,7 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
             if (appInfos == null || appInfos.isEmpty()) {
                 return null;
             }
-            List<AppInfo> matchedApps = new ArrayList();
+            List<AppInfo> matchedApps = new ArrayList<>();
             for (AppInfo appInfo : appInfos) {
                 if (matchesKeyword(appInfo, keywords) && !containsPackage(openedInfos, appInfo)) {
                     matchedApps.add(appInfo);
@@ -205,7 +200,6 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
         @Override
         protected void onPostExecute(List<AppInfo> result) {
             // The grid is rebuilt from scratch for every search, never appended to.
-            int i = View.GONE;
             if (AddAppDialog.this.adapter != null) {
                 AddAppDialog.this.adapter.clear();
             }
@@ -222,13 +216,11 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
             // The grid shows, and Add is enabled and blue, only when at least one cell survived
             // the filter.
             boolean hasResult = AddAppDialog.this.adapter.getCount() > 0;
-            GridView resultGrid = AddAppDialog.this.gridView;
             if (hasResult) {
-                i = View.VISIBLE;
                 // The first offered app is preselected so Add works without tapping a cell.
                 AddAppDialog.this.selectedApp = AddAppDialog.this.adapter.getItem(0);
             }
-            resultGrid.setVisibility(i);
+            AddAppDialog.this.gridView.setVisibility(hasResult ? View.VISIBLE : View.GONE);
             AddAppDialog.this.addButton.setEnabled(hasResult);
             AddAppDialog.this.addButton.setBackgroundResource(hasResult ? R.drawable.btn_blue_button_bg : R.drawable.btn_white_pressed);
         }
@@ -247,11 +239,11 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -313,10 +305,10 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.adapter != null) {
             // Tapping a cell moves the check mark, and notifyDataSetChanged redraws every cell.
-            this.selectedApp = this.adapter.getItem(i);
+            this.selectedApp = this.adapter.getItem(position);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -330,11 +322,11 @@ public class AddAppDialog extends Dialog implements View.OnClickListener, TextWa
         String keywords = this.editText.getEditableText().toString();
         this.searchTask = new SearchAppsTask();
         // Each search gets its own cached thread pool as executor.
-        this.searchTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{keywords});
+        this.searchTask.executeOnExecutor(Executors.newCachedThreadPool(), keywords);
     }
 
     private void initAdapter() {
-        this.adapter = new AppGridAdapter(getContext(), new ArrayList());
+        this.adapter = new AppGridAdapter(getContext(), new ArrayList<>());
         this.gridView.setAdapter(this.adapter);
     }
 

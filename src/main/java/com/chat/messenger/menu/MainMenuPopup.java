@@ -97,9 +97,9 @@ public class MainMenuPopup implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(context, AllFreeActivity.class);
             context.startActivity(intent);
         } else if (position == 3) {
-            Switch ts = view.findViewById(R.id.menu_switch);
-            boolean isOpen = ts.isChecked();
-            ts.setChecked(!(isOpen));
+            Switch toggle = view.findViewById(R.id.menu_switch);
+            boolean isOpen = toggle.isChecked();
+            toggle.setChecked(!(isOpen));
             AppUtils.putBoolean(context, "pref_show_notification", !(isOpen));
             if (AppUtils.getBoolean(context, "pref_menu_notification_red", true))
                 AppUtils.putBoolean(context, "pref_menu_notification_red", false);
@@ -172,8 +172,7 @@ public class MainMenuPopup implements AdapterView.OnItemClickListener {
             }
             if (position == 3) {
                 holder.toggle.setVisibility(View.VISIBLE);
-                boolean pref_show_notification = AppUtils.getBoolean(getContext(), "pref_show_notification", false);
-                holder.toggle.setChecked(pref_show_notification);
+                holder.toggle.setChecked(AppUtils.getBoolean(getContext(), "pref_show_notification", false));
                 // The switch ignores touches, so a tap goes to the row and is handled by
                 // onItemClick at position 3.
                 holder.toggle.setClickable(false);
