@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rules under the jobs: the day's launch count, the stored open counts, the site categories.
+ * The rules behind the screens: the day's launch count, the stored open counts, the site categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
